@@ -76,6 +76,7 @@ public class FXR700Importer{
 		int result = readConfigFile();
 		if (result != 0) return null;
 		
+		rt = new ResultsTable();
 		return importFXR700Data();
 	}
 	
@@ -308,7 +309,7 @@ public class FXR700Importer{
 				IJ.showProgress(i, imageCounterFl-1);
 				IJ.showStatus("Reading in all fluorescence images (" + i + " of " + imageCounterFl + ").");
 			}
-			else if (i / imageCounterFl % 10 == 0) System.out.print("Read " + (i / imageCounterFl) * 100 + "% of fluorescence images.");
+			else if (100 * i / imageCounterFl % 10 == 0) System.out.print("Read " + 100 * i / imageCounterFl + "% of fluorescence images.");
 			//read the images with appropriate IO object
 			if (dataType.equals(DataTypes[0])){
 				tmpIP = tr.open(listOfFiles[imageIndicesFl[i]].getAbsolutePath());				
@@ -330,7 +331,7 @@ public class FXR700Importer{
 					IJ.showProgress(i, imageCounterRe-1);
 					IJ.showStatus("Reading in all relected light images (" + i + " of " + imageCounterRe + ").");
 				}
-				else if (i / imageCounterRe % 10 == 0) System.out.print("Read " + (i / imageCounterRe) * 100 + "% of relected light images.");
+				else if (100 * i / imageCounterRe % 10 == 0) System.out.print("Read " + 100 * i / imageCounterRe + "% of relected light images.");
 				
 				//read the images with appropriate IO object
 				if (dataType.equals(DataTypes[0])){
