@@ -6,6 +6,8 @@ package fntd.core.output;
 public final class FNTDoutput{
 	/** Characters of the turning progress marker. */
 	private static final String SPINNER = "|/-\\";
+	/** The text of the line that the progress is shown on. */
+	private static String line = "";
 	
 	/**
 	 * Prints the start of a task.
@@ -13,7 +15,7 @@ public final class FNTDoutput{
 	 * @param text The name of the task.
 	 */
 	public static void startMessage(final String text) {
-		System.out.print(text);
+		System.out.println(text);
 	}
 	
 	/**
@@ -24,6 +26,7 @@ public final class FNTDoutput{
 	 */
 	public static void message(final String text, final int level) {
 		System.out.print(text);
+		line = text.substring(text.lastIndexOf('\n') + 1);
 	}
 	
 	/**
@@ -33,14 +36,14 @@ public final class FNTDoutput{
 	 * @param step The step of the turning marker, from 1 to 4.
 	 */
 	public static void updateProgress(final double fraction, final int step) {
-		System.out.print("\r" + Math.round(100 * fraction) + "% " + SPINNER.charAt((step - 1) % 4));
+		System.out.print("\r" + line + " " + Math.round(100 * fraction) + "% " + SPINNER.charAt((step - 1) % 4));
 	}
 	
 	/**
 	 * Prints the end of a progress.
 	 */
 	public static void finishProgress() {
-		System.out.print("\r100%  ");
+		System.out.print("\r" + line + " 100%  ");
 	}
 	
 	/**
