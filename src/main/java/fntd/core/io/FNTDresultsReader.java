@@ -102,8 +102,7 @@ public class FNTDresultsReader extends FNTDswingWorker{
 		setProgress(0);
 		
 		
-		try {
-			FileInputStream f = new FileInputStream(filename);
+		try (FileInputStream f = new FileInputStream(filename)) {
 			ObjectInputStream objectIn = new ObjectInputStream(f);
 			restrictClasses(objectIn);
 			

@@ -58,8 +58,7 @@ public class FNTDresultsWriter extends FNTDswingWorker{
 	@Override
 	public Integer doInBackground() throws Exception {
 		FNTDoutput.startMessage("Writing FNTD file...");
-		FileOutputStream f = new FileOutputStream(filename);
-		ObjectOutputStream objectOut = new ObjectOutputStream(f);
+		try (FileOutputStream f = new FileOutputStream(filename); ObjectOutputStream objectOut = new ObjectOutputStream(f)) {
 		
 		//do not compress images, compress results only; use a byte array output stream for the compressed data
 		
@@ -153,6 +152,7 @@ public class FNTDresultsWriter extends FNTDswingWorker{
 		objectOut.close();
 		
 		f.close();
+		}
 		
 		FNTDoutput.finishMessage(true);
 		return FNTDworkerReturn.ALL_OK;

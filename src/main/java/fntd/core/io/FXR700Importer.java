@@ -105,8 +105,7 @@ public class FXR700Importer{
 	 */
 
 	private static int readConfigFile(){
-		try {
-			FileReader fr =  new FileReader(dir+File.separator+"Configuration.ini");
+		try (FileReader fr =  new FileReader(dir+File.separator+"Configuration.ini")) {
 			BufferedReader cfReader = new BufferedReader(fr);
 			
 			int DX = 0;
@@ -213,7 +212,7 @@ public class FXR700Importer{
 				if(listOfFiles[i].isFile()){
 					String filename = listOfFiles[i].getName();
 					String extension = filename.substring(filename.lastIndexOf(".") + 1, filename.length());
-					if(extension.equalsIgnoreCase("PNG")){
+					if(extension.equalsIgnoreCase(dataType.equals(DataTypes[0]) ? "TXT" : "PNG")){
 						//write everything into result table
 						rt.incrementCounter();
 						rt.addValue("List index", i);
@@ -283,6 +282,12 @@ public class FXR700Importer{
 			nDetectors = (int) Math.floor(imageCounterFl / (double) (nZ * nY * nX));
 			imageCounterFl = nDetectors * nZ * nY * nX;
 			if(!flOnly) imageCounterRe = nDetectors * nZ * nY * nX;
+		}
+		//nothing left to read
+		if (imageCounterFl == 0) {
+			String msg = "No images found for the given dimensions. Aborting...";
+			if (!silent) IJ.showMessage(msg); else System.out.println(msg);
+			return null;
 		}
 		
 		//read in the images ordered by file name ascending alphabetically (such that order is detectors, slices, tiles in y, tiles in x - and all images come in twice if this is selected)
@@ -370,10 +375,11 @@ public class FXR700Importer{
 			for (int i = 0; i < nDetectors; i++) {
 				ImageStack resIms = new ImageStack(tmpImg[0].getWidth(), tmpImg[0].getHeight());
 				for (int j = 0; j < nSlicesPerDetector; j++) {
-					tmpImg[0].setSlice(curSlice);
+					//the reflected light images follow all fluorescence images
+					tmpImg[0].setSlice(curSlice + j % (nZ * nX * nY) + j / (nZ * nX * nY) * imageCounterFl);
 					resIms.addSlice(tmpImg[0].getProcessor());
-					curSlice++;
 				}
+				curSlice += nZ * nX * nY;
 				resImp[i] = new ImagePlus("FXR700RG import, detector no. " + (i+1), resIms);
 				resImp[i] = HyperStackConverter.toHyperStack(resImp[i], nChannels, nZ, nX * nY, "xyztc", "grayscale");
 			}

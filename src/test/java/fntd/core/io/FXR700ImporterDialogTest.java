@@ -104,14 +104,21 @@ public class FXR700ImporterDialogTest{
 	}
 	
 	/**
-	 * Imports PNG images of fluorescence and reflected light as two channels.
+	 * Imports PNG images of fluorescence and reflected light as two channels, stitched and for each detector.
 	 * 
 	 * @throws Exception On error.
 	 */
 	@Test
 	public void importsPngChannels() throws Exception {
-		ImagePlus[] imps = run(data(tmp.newFolder(), "png", 2, 2, 1, 2, 8), "data=[PNG images, 8/16bit integer] stitch");
+		String dir = data(tmp.newFolder(), "png", 2, 2, 1, 2, 8);
+		ImagePlus[] imps = run(dir, "data=[PNG images, 8/16bit integer] stitch");
 		assertStitched(imps, 2, 1, 2, 2, "fl", "re");
 		assertEquals(8, imps[0].getBitDepth());
+		imps = run(dir, "data=[PNG images, 8/16bit integer]");
+		assertEquals(2, imps.length);
+		for (int d = 0; d < 2; d++) {
+			assertArrayEquals(new int[] {W, H, 2, 2, 2}, imps[d].getDimensions());
+			assertEquals(value(4 * d + 3, H - 1, "re"), imps[d].getStack().getProcessor(imps[d].getStackIndex(2, 2, 2)).getf(0, 0), 0);
+		}
 	}
 }

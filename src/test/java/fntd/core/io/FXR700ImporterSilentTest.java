@@ -62,7 +62,7 @@ public class FXR700ImporterSilentTest{
 		}
 		for (int i = 0; i < count; i++) {
 			for (String channel : type.equals("png") ? new String[] {"fl", "re"} : new String[] {"fl"}) {
-				String name = String.format("2026_%08d_%s.", i, channel) + (type.equals("tif") ? "tif" : "png");
+				String name = String.format("2026_%08d_%s.", i, channel) + type;
 				ShortProcessor ip = new ShortProcessor(W, H);
 				StringBuilder text = new StringBuilder();
 				for (int y = 0; y < H; y++) {
