@@ -120,8 +120,8 @@ public class FNTDresultsReader extends FNTDswingWorker{
 			String version = (String) objectIn.readObject();
 			Integer majVersion = Integer.parseInt(version.split("\\.")[0]);
 			Integer minVersion = Integer.parseInt(version.split("\\.")[1]);
-			Integer pathVersion = Integer.parseInt(version.split("\\.")[2]);
-			if (!version.equals("2.4.0")) {
+			Integer patchVersion = Integer.parseInt(version.split("\\.")[2]);
+			if (!version.equals(FNTDresultsWriter.FILE_VERSION)) {
 				FNTDoutput.error("Old result file version, cannot read, please redo analysis and save.");
 			}
 				
