@@ -162,7 +162,7 @@ public class FNTDresultsReader extends FNTDswingWorker{
 						if (this.readImages) { ris.addSlice(new FloatProcessor(nPixelsX, nPixelsY, curSlice)); }
 					}	
 					
-					FNTDoutput.updateProgress((double) i / (double) nProcessors, (i % 4) + 1);
+					FNTDoutput.updateProgress((double) i / nProcessors, (i % 4) + 1);
 				}
 				
 				if (this.readImages) {

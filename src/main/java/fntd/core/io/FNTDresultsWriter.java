@@ -113,7 +113,7 @@ public class FNTDresultsWriter extends FNTDswingWorker{
 				objectOut.writeObject((float[]) rimg.getProcessor().getPixels());
 			}			
 
-			FNTDoutput.updateProgress((double) i / (double) nProcessorsFrames, (i % 4) + 1);
+			FNTDoutput.updateProgress((double) i / nProcessorsFrames, (i % 4) + 1);
 		}
 		
 		FNTDoutput.finishProgress();
@@ -148,10 +148,6 @@ public class FNTDresultsWriter extends FNTDswingWorker{
 
 		zippedObjectOut.close();
 		objectOut.writeObject(baos.toByteArray());
-
-		objectOut.close();
-		
-		f.close();
 		}
 		
 		FNTDoutput.finishMessage(true);
