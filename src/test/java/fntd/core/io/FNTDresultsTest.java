@@ -200,7 +200,7 @@ public class FNTDresultsTest{
 	 */
 	@Test
 	public void refusesOtherFiles() throws Exception {
-		assertTrue(refusal("Some other file", "2.4.0").startsWith("Is not an FNTD file: "));
+		assertTrue(refusal("Some other file", FNTDresultsWriter.FILE_VERSION).startsWith("Is not an FNTD file: "));
 		assertTrue(refusal(FNTDresultsWriter.FILE_TYPE, "2.3.0").startsWith("Old result file version"));
 		assertEquals("Error while reading results file.", refusal((String[]) null));
 	}
